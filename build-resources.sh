@@ -10,7 +10,7 @@ for aar in aar/*.aar; do
     rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
     case $aar in aar/androidx.test*) classes=test-classes ;; *) classes=classes ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$classes"
     done
     # androidx res clashes with the support library's; no androidx code here reads its R.
     case $aar in aar/androidx*) continue ;; esac
