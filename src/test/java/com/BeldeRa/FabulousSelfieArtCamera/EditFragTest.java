@@ -59,9 +59,9 @@ public class EditFragTest {
         activity = Screens.launch(false, true);
         activity.goToEdit(Screens.photo(Color.RED));
         shown(activity);
-        SomeView.points.add(new Point(100, 200));
         SomeView.points.add(new Point(440, 200));
-        SomeView.points.add(new Point(270, 800));
+        SomeView.points.add(new Point(440, 800));
+        SomeView.points.add(new Point(100, 800));
         click(activity.findViewById(R.id.done));
         assertTrue(shown(activity) instanceof EditFrag);
         ((TabLayout) activity.findViewById(R.id.tlCat)).getTabAt(category).select();
@@ -115,8 +115,11 @@ public class EditFragTest {
     }
 
     @Test
-    public void blurShowsPhotoBlurredMoreWithLargerRadius() throws Exception {
+    public void cutOutIsTracedOutlineAndBlurShowsPhotoBlurredMoreWithLargerRadius() throws Exception {
         edit(1);
+        Bitmap cutOut = ((BitmapDrawable) image(R.id.ivMain).getDrawable()).getBitmap();
+        assertEquals(Color.RED, cutOut.getPixel(380, 700));
+        assertEquals(Color.TRANSPARENT, cutOut.getPixel(150, 300));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.contBlur).getVisibility());
         click(activity.findViewById(R.id.soft));
         Bitmap soft = ((BitmapDrawable) image(R.id.ivBg).getDrawable()).getBitmap();

@@ -199,9 +199,9 @@ public class EditFrag extends Fragment {
             BlurMaskFilter blurMaskFilter = new BlurMaskFilter(30, BlurMaskFilter.Blur.NORMAL);
             paint.setMaskFilter(blurMaskFilter);
 
-            // With no moveTo, the path starts at the origin (0,0) and runs through SomeView.points
-            // in order.
+            // The path starts at the first traced point and runs through SomeView.points in order.
             Path path = new Path();
+            if (!SomeView.points.isEmpty()) path.moveTo(SomeView.points.get(0).x, SomeView.points.get(0).y);
             // Set path in the canvas
             for (int i = 0; i < SomeView.points.size(); i++) {
                 path.lineTo(SomeView.points.get(i).x, SomeView.points.get(i).y);
