@@ -39,12 +39,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** Jobs 7 to 14: the edit screen as CropFrag opens it, and the done screen it shares to. */
@@ -102,6 +105,8 @@ public class EditFragTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void luckyPicksArtAgainOnAllBackFrontAndFrameTapWithSparkle() throws Exception {
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
         edit(0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.viewSparkleEffect).getVisibility());
         int fg = resId(R.id.ivFg);
@@ -112,6 +117,9 @@ public class EditFragTest {
         assertEquals(bg, resId(R.id.ivBg));
         assertEquals(DataHelper.bgs.length, picks(R.id.all, R.id.ivBg).size());
         assertEquals(DataHelper.fgs.length, picks(R.id.flMain, R.id.ivFg).size());
+        for (ShadowMediaPlayer sound : sounds) {
+            assertEquals(ShadowMediaPlayer.State.END, sound.getState());
+        }
     }
 
     @Test

@@ -31,10 +31,12 @@ import com.BeldeRa.FabulousSelfieArtCamera.ui.CropFrag;
 import com.BeldeRa.FabulousSelfieArtCamera.ui.EditFrag;
 import com.BeldeRa.FabulousSelfieArtCamera.ui.MainActivity;
 import com.BeldeRa.FabulousSelfieArtCamera.ui.PrivacyFrag;
+import com.BeldeRa.FabulousSelfieArtCamera.ui.SubActivity;
 import com.BeldeRa.FabulousSelfieArtCamera.utility.SharedPrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
@@ -78,6 +80,11 @@ public class MainActivityTest {
         click(activity.findViewById(R.id.start));
         assertFalse(SharedPrefUtils.getInstance().isFirstLaunch(app));
         assertTrue(shown(activity) instanceof CameraFrag);
+
+        activity.launchSubActivity(PrivacyFrag.class.getName(), null);
+        SubActivity sub = Robolectric.buildActivity(SubActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        click(sub.findViewById(R.id.start));
+        assertEquals(MainActivity.class.getName(), shadowOf(sub).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

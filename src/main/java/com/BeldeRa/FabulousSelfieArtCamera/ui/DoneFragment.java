@@ -44,7 +44,7 @@ public class DoneFragment extends Fragment {
     private AppUtilityMethods appUtilityMethods;
     private AnimUtils animUtils;
     private RequestOptions requestOptions;
-    static InterstitialAd interstitial;
+    InterstitialAd interstitial;
 
     public DoneFragment() {
     }
@@ -80,8 +80,8 @@ public class DoneFragment extends Fragment {
             ((SubActivity) getActivity()).showAdView();
         View view = inflater.inflate(R.layout.frag_done, container, false);
         ButterKnife.bind(this, view);
-        // The field is static, so every view creation replaces the ad shared by all instances. A
-        // share shows it only if it has finished loading by the time of the click.
+        // Every view creation replaces the ad. A share shows it only if it has finished loading by
+        // the time of the click.
         interstitial = new InterstitialAd(getActivity());
         interstitial.setAdUnitId(getResources().getString(R.string.add_idntra));
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -221,6 +221,9 @@ public class EditFrag extends Fragment {
             // Create canvas for the blur source (area outside the path)
             blurBitmapSrc = Bitmap.createBitmap(width, height, src.getConfig());
             canvas.setBitmap(blurBitmapSrc);
+            // The same mask as above, so SRC_OUT leaves out the traced area.
+            paint.setXfermode(null);
+            canvas.drawPath(path, paint);
 
             // Set Mode
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
@@ -343,6 +346,13 @@ public class EditFrag extends Fragment {
                         frameAnimation.stop();
                     frameAnimation.start();
                     MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.magic);
+                    // Each tap makes a player; it is released once its sound has played.
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                 }
             });

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.BeldeRa.FabulousSelfieArtCamera.R;
+import com.BeldeRa.FabulousSelfieArtCamera.baseclass.BaseActivity;
 import com.BeldeRa.FabulousSelfieArtCamera.utility.SharedPrefUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -52,7 +53,7 @@ public class PrivacyFrag extends Fragment {
      * Shows the Ad view only when the Internet is available
      */
     public void showAdView() {
-        if (((MainActivity) getActivity()).checkInternet()) {
+        if (((BaseActivity) getActivity()).checkInternet()) {
             adView.setVisibility(View.VISIBLE);
         } else {
             adView.setVisibility(View.GONE);
@@ -90,7 +91,13 @@ public class PrivacyFrag extends Fragment {
             case R.id.start:
                 // The flag is cleared before the camera check so later launches skip this screen.
                 SharedPrefUtils.getInstance().setFirstLaunch(getActivity(), false);
-                ((MainActivity) getActivity()).checkPermission(MainActivity.ACTION_CAMERA);
+                // Only MainActivity runs the camera check; any other host hands over to a new one.
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).checkPermission(MainActivity.ACTION_CAMERA);
+                } else {
+                    startActivity(new Intent(getActivity(), MainActivity.class));
+                    getActivity().finish();
+                }
                 break;
             case R.id.privacyPolicy:
                 // Open link for privacy policy if user clicked on it
