@@ -37,6 +37,7 @@ import com.BeldeRa.FabulousSelfieArtCamera.component.DataHelper;
 import com.BeldeRa.FabulousSelfieArtCamera.component.SomeView;
 import com.BeldeRa.FabulousSelfieArtCamera.model.BeautyModel;
 import com.BeldeRa.FabulousSelfieArtCamera.utility.AppUtilityMethods;
+import com.BeldeRa.FabulousSelfieArtCamera.utility.Constants;
 import com.BeldeRa.FabulousSelfieArtCamera.utility.ImageUtility;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -183,7 +184,7 @@ public class EditFrag extends Fragment {
 
             Bitmap src;
 
-            src = imageUtility.checkExifAndManageRotation(path, 1500, 1500);
+            src = imageUtility.checkExifAndManageRotation(path, Constants.IMAGE_SIZE, Constants.IMAGE_SIZE);
 
             // Create canvas
             resultingImage = Bitmap.createBitmap(width, height, src.getConfig());
@@ -411,7 +412,7 @@ public class EditFrag extends Fragment {
 
     private void updateLayout(View view) {
         // A fixed 9:16 ratio is used for the frame, not the decoded image size.
-        Point pointBitmap = new Point(540,960);
+        Point pointBitmap = new Point(Constants.FRAME_WIDTH, Constants.FRAME_HEIGHT);
         Point point = getWidthHeight(pointBitmap, pointView);
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.width = point.x;

@@ -128,8 +128,8 @@ public class MainActivity extends BaseActivity {
         // Codes 101 to 103 are handled alike by rerunning the stored action, which checks every
         // needed permission again.
         switch (requestCode) {
-            case 101:
-            case 102:
+            case PermissionsUtility.REQUEST_CAMERA:
+            case PermissionsUtility.REQUEST_STORAGE:
             case 103:
                 // An empty result array means the request was interrupted, so nothing is retried;
                 // only the first result is read.
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled picks and any other request code are ignored.
-        if (requestCode == 201 && resultCode == RESULT_OK) {
+        if (requestCode == AppUtilityMethods.REQUEST_GALLERY && resultCode == RESULT_OK) {
             final String path = imageUtility.selectedImage(MainActivity.this, data);
             if (path != null) {
                 // If an EditFrag is already showing, the picked image becomes its background
