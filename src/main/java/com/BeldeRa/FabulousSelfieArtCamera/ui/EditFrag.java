@@ -84,8 +84,7 @@ public class EditFrag extends Fragment {
     private TabLayout.OnTabSelectedListener beautyTabChangeListener = new TabLayout.OnTabSelectedListener() {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
-            BeautyModel beaty = (BeautyModel) tab.getTag();
-            currBeauty = beaty;
+            currBeauty = (BeautyModel) tab.getTag();
             setBgAndFg();
         }
 
@@ -182,9 +181,7 @@ public class EditFrag extends Fragment {
         // file is decoded only once.
         if (resultingImage == null) {
 
-            Bitmap src;
-
-            src = imageUtility.checkExifAndManageRotation(path, Constants.IMAGE_SIZE, Constants.IMAGE_SIZE);
+            Bitmap src = imageUtility.checkExifAndManageRotation(path, Constants.IMAGE_SIZE, Constants.IMAGE_SIZE);
 
             // Create canvas
             resultingImage = Bitmap.createBitmap(width, height, src.getConfig());
@@ -215,9 +212,9 @@ public class EditFrag extends Fragment {
             if(crop) paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             else paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
             // Draw Bitmap.
-            android.graphics.Rect src1 = new android.graphics.Rect(0, 0, src.getWidth(), src.getHeight());
-            android.graphics.Rect dst = new android.graphics.Rect(0, 0, width, height);
-            canvas.drawBitmap(src, src1, dst, paint);
+            Rect srcRect = new Rect(0, 0, src.getWidth(), src.getHeight());
+            Rect dst = new Rect(0, 0, width, height);
+            canvas.drawBitmap(src, srcRect, dst, paint);
 
             // Create canvas for the blur source (area outside the path)
             blurBitmapSrc = Bitmap.createBitmap(width, height, src.getConfig());
@@ -229,7 +226,7 @@ public class EditFrag extends Fragment {
             // Set Mode
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
             // Draw Bitmap.
-            canvas.drawBitmap(src, src1, dst, paint);
+            canvas.drawBitmap(src, srcRect, dst, paint);
 
             // The source is not used after both draws; any later use would touch a recycled
             // bitmap.
@@ -385,22 +382,22 @@ public class EditFrag extends Fragment {
     /**
      * max height will be inside view by keeping the ratio of its width:height
      * @param pointBitmap
-     * @param flPreivew
+     * @param flPreview
      * @return point x, y where x->width and y->height
      */
-    public Point getWidthHeight(Point pointBitmap, Point flPreivew) {
+    public Point getWidthHeight(Point pointBitmap, Point flPreview) {
         // Example: bitmap 540×960 (ratio 0.5625) in a 1080×1500 view gives maxHeight 1920 > 1500.
         // Height becomes 1500 and width 843.75, truncated to 843. pointBitmap.y must be non-zero.
         Point newPoint = new Point();
 
         // ratio is bitmap ratio (width/height)
-        float ratio = (float)pointBitmap.x/(float)pointBitmap.y;
+        float ratio = (float)pointBitmap.x/pointBitmap.y;
 
         // max height will be inside view by keeping ratio
-        float maxHeight = (float)flPreivew.x/ratio;
-        float currentWidth = flPreivew.x;
-        if(maxHeight > flPreivew.y){
-            maxHeight = flPreivew.y;
+        float maxHeight = flPreview.x/ratio;
+        float currentWidth = flPreview.x;
+        if(maxHeight > flPreview.y){
+            maxHeight = flPreview.y;
             currentWidth = maxHeight*ratio;
         }
 
