@@ -191,7 +191,7 @@ public class EditFragTest {
         edit(0);
         click(activity.findViewById(R.id.share));
         SubActivity sub = Robolectric.buildActivity(SubActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        String path = shown(sub).getArguments().getString("frameLayout");
+        String path = shown(sub).getArguments().getString("path");
         assertTrue(shown(sub) instanceof DoneFragment);
         assertEquals(activity.findViewById(R.id.flMain).getHeight(), BitmapFactory.decodeFile(path).getHeight());
 

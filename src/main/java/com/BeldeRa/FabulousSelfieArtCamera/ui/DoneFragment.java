@@ -53,9 +53,9 @@ public class DoneFragment extends Fragment {
      * The key must match the one read in onCreate. The string is the image path that gets loaded,
      * shared and deleted.
      */
-    public static Bundle getBundle(String frameLayout) {
+    public static Bundle getBundle(String path) {
         Bundle args = new Bundle();
-        args.putString("frameLayout", frameLayout);
+        args.putString("path", path);
         return args;
     }
 
@@ -64,7 +64,7 @@ public class DoneFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Arguments must be set through getBundle before the fragment is added, or getArguments()
         // is null here.
-        url = getArguments().getString("frameLayout");
+        url = getArguments().getString("path");
         appUtilityMethods = AppUtilityMethods.getInstance();
         animUtils = AnimUtils.getInstance();
     }
