@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.BeldeRa.FabulousSelfieArtCamera.component.DataHelper;
-import com.BeldeRa.FabulousSelfieArtCamera.component.SomeView;
+import com.BeldeRa.FabulousSelfieArtCamera.component.TraceView;
 import com.BeldeRa.FabulousSelfieArtCamera.model.BeautyModel;
 import com.BeldeRa.FabulousSelfieArtCamera.ui.CropFrag;
 import com.BeldeRa.FabulousSelfieArtCamera.ui.DoneFragment;
@@ -62,9 +62,9 @@ public class EditFragTest {
         activity = Screens.launch(false, true);
         activity.goToEdit(Screens.photo(Color.RED));
         shown(activity);
-        SomeView.points.add(new Point(440, 200));
-        SomeView.points.add(new Point(440, 800));
-        SomeView.points.add(new Point(100, 800));
+        TraceView.points.add(new Point(440, 200));
+        TraceView.points.add(new Point(440, 800));
+        TraceView.points.add(new Point(100, 800));
         click(activity.findViewById(R.id.done));
         assertTrue(shown(activity) instanceof EditFrag);
         ((TabLayout) activity.findViewById(R.id.tlCat)).getTabAt(category).select();

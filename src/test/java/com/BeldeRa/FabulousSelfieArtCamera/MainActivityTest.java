@@ -25,7 +25,7 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.BeldeRa.FabulousSelfieArtCamera.component.SomeView;
+import com.BeldeRa.FabulousSelfieArtCamera.component.TraceView;
 import com.BeldeRa.FabulousSelfieArtCamera.ui.CameraFrag;
 import com.BeldeRa.FabulousSelfieArtCamera.ui.CropFrag;
 import com.BeldeRa.FabulousSelfieArtCamera.ui.EditFrag;
@@ -168,14 +168,14 @@ public class MainActivityTest {
 
         activity.onBackPressed();
         shown(activity);
-        SomeView someView = activity.findViewById(R.id.someView);
-        int width = someView.getWidth();
-        int height = someView.getHeight();
-        someView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        someView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, width / 2f, height, 0));
-        someView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, width, height / 2f, 0));
-        assertEquals(new Point(270, 960), SomeView.points.get(1));
-        assertEquals(new Point(540, 480), SomeView.points.get(2));
+        TraceView traceView = activity.findViewById(R.id.traceView);
+        int width = traceView.getWidth();
+        int height = traceView.getHeight();
+        traceView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        traceView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, width / 2f, height, 0));
+        traceView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, width, height / 2f, 0));
+        assertEquals(new Point(270, 960), TraceView.points.get(1));
+        assertEquals(new Point(540, 480), TraceView.points.get(2));
         click(activity.findViewById(R.id.done));
         Bundle args = shown(activity).getArguments();
         assertTrue(shown(activity) instanceof EditFrag);

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.BeldeRa.FabulousSelfieArtCamera.R;
 import com.BeldeRa.FabulousSelfieArtCamera.baseclass.BaseActivity;
-import com.BeldeRa.FabulousSelfieArtCamera.component.SomeView;
+import com.BeldeRa.FabulousSelfieArtCamera.component.TraceView;
 import com.BeldeRa.FabulousSelfieArtCamera.utility.Constants;
 import com.BeldeRa.FabulousSelfieArtCamera.utility.ImageUtility;
 
@@ -21,7 +21,7 @@ import com.BeldeRa.FabulousSelfieArtCamera.utility.ImageUtility;
  * Shows the photo on which the user traces the outline of the person.
  */
 public class CropFrag extends Fragment {
-    @BindView(R.id.someView) SomeView someView;
+    @BindView(R.id.traceView) TraceView traceView;
     private String path;
 
     public static Bundle getBundle(String path) {
@@ -33,14 +33,14 @@ public class CropFrag extends Fragment {
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         path = getArguments().getString("path");
-        SomeView.points.clear();
+        TraceView.points.clear();
     }
 
     @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ((MainActivity) getActivity()).showAdView();
         View view = inflater.inflate(R.layout.frag_crop, container, false);
         ButterKnife.bind(CropFrag.this, view);
-        someView.setImageBitmap(ImageUtility.getInstance().checkExifAndManageRotation(path, Constants.IMAGE_SIZE, Constants.IMAGE_SIZE));
+        traceView.setImageBitmap(ImageUtility.getInstance().checkExifAndManageRotation(path, Constants.IMAGE_SIZE, Constants.IMAGE_SIZE));
         return view;
     }
 
@@ -50,6 +50,6 @@ public class CropFrag extends Fragment {
     @OnClick(R.id.done)
     void onDone() {
         ((BaseActivity) getActivity()).replaceFragment(EditFrag.class.getName(), CropFrag.class.getName(),
-                EditFrag.getBundle(path, !SomeView.points.isEmpty(), Constants.FRAME_WIDTH, Constants.FRAME_HEIGHT));
+                EditFrag.getBundle(path, !TraceView.points.isEmpty(), Constants.FRAME_WIDTH, Constants.FRAME_HEIGHT));
     }
 }

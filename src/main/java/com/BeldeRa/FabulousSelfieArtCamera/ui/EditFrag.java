@@ -34,7 +34,7 @@ import com.BeldeRa.FabulousSelfieArtCamera.R;
 import com.BeldeRa.FabulousSelfieArtCamera.baseclass.BaseActivity;
 import com.BeldeRa.FabulousSelfieArtCamera.component.BlurBuilder;
 import com.BeldeRa.FabulousSelfieArtCamera.component.DataHelper;
-import com.BeldeRa.FabulousSelfieArtCamera.component.SomeView;
+import com.BeldeRa.FabulousSelfieArtCamera.component.TraceView;
 import com.BeldeRa.FabulousSelfieArtCamera.model.BeautyModel;
 import com.BeldeRa.FabulousSelfieArtCamera.utility.AppUtilityMethods;
 import com.BeldeRa.FabulousSelfieArtCamera.utility.Constants;
@@ -197,12 +197,12 @@ public class EditFrag extends Fragment {
             BlurMaskFilter blurMaskFilter = new BlurMaskFilter(30, BlurMaskFilter.Blur.NORMAL);
             paint.setMaskFilter(blurMaskFilter);
 
-            // The path starts at the first traced point and runs through SomeView.points in order.
+            // The path starts at the first traced point and runs through TraceView.points in order.
             Path path = new Path();
-            if (!SomeView.points.isEmpty()) path.moveTo(SomeView.points.get(0).x, SomeView.points.get(0).y);
+            if (!TraceView.points.isEmpty()) path.moveTo(TraceView.points.get(0).x, TraceView.points.get(0).y);
             // Set path in the canvas
-            for (int i = 0; i < SomeView.points.size(); i++) {
-                path.lineTo(SomeView.points.get(i).x, SomeView.points.get(i).y);
+            for (int i = 0; i < TraceView.points.size(); i++) {
+                path.lineTo(TraceView.points.get(i).x, TraceView.points.get(i).y);
             }
             // The mask must be on the canvas before the bitmap. SRC_IN then keeps source pixels
             // only inside it, and SRC_OUT only outside it.

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Draws the photo scaled to the view and the outline that the user traces on it with a finger.
  */
-public class SomeView extends View {
+public class TraceView extends View {
     /**
      * The outline in the coordinates of the FRAME_WIDTH x FRAME_HEIGHT frame that EditFrag draws
      * the photo into.
@@ -30,7 +30,7 @@ public class SomeView extends View {
     private final Path path = new Path();
     private Bitmap bitmap;
 
-    public SomeView(Context context, AttributeSet attrs) {
+    public TraceView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(5);
