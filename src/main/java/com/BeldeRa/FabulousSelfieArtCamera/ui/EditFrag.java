@@ -238,7 +238,7 @@ public class EditFrag extends Fragment {
         // Runs before any category tab exists, so every getTabAt check is null and the lucky
         // branch applies.
         setBgAndFg();
-        setupTabIcons();
+        setupTabCat();
         setupTabBeauty();
     }
 
@@ -258,7 +258,7 @@ public class EditFrag extends Fragment {
 
     }
 
-    private void setupTabIcons() {
+    private void setupTabCat() {
 
         for (int i = 0; i < DataHelper.cat.length; i++) {
             TabLayout.Tab tab = tlCat.newTab();
