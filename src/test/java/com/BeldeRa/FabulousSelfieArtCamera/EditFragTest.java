@@ -50,7 +50,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 7 to 14: the edit screen as CropFrag opens it, and the done screen it shares to. */
+/** The edit screen as CropFrag opens it, and the done screen it shares to. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditFragTest {

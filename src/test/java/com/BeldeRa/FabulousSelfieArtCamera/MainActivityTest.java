@@ -47,7 +47,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
-/** Jobs 1 to 6 and 15: start, privacy screen, permissions, selfie, gallery pick, crop and the rating prompt. */
+/** Start, privacy screen, permissions, selfie, gallery pick, crop and the rating prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
